@@ -1,0 +1,7 @@
+package menuhost
+
+import menu.MenuModel
+
+fun interface PrepareMenuListener {
+	fun onPrepareMenu(menu: MenuModel)
+}

@@ -1,0 +1,3 @@
+package schema
+
+data class CacheKey(val name: String)

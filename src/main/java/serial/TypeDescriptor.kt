@@ -1,0 +1,3 @@
+package serial
+
+data class TypeDescriptor(val name: String)

@@ -1,0 +1,29 @@
+// Stand-in for AndroidX AppCompat's Toolbar and ActionMenuView: the fields that CompatHelper reads.
+package androidx.appcompat.widget
+
+import app.support.CompatHelper
+
+import java.util.concurrent.CopyOnWriteArrayList
+
+import menu.CascadingPopup
+
+import menuhost.PrepareMenuListener
+
+class Toolbar(val c: ActionMenuView) {
+
+	val L = MenuHost()
+
+	class MenuHost {
+		val menuProviders = CopyOnWriteArrayList<PrepareMenuListener>()
+	}
+
+}
+
+class ActionMenuView {
+
+	var x: Presenter? = null
+	var y: CompatHelper? = null
+
+	class Presenter(val overflowPopup: CascadingPopup?)
+
+}

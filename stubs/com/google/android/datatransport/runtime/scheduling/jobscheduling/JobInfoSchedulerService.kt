@@ -1,0 +1,13 @@
+// Stand-in for the data transport runtime's job service: a JobService that does no work.
+package com.google.android.datatransport.runtime.scheduling.jobscheduling
+
+import android.app.job.JobParameters
+import android.app.job.JobService
+
+class JobInfoSchedulerService : JobService() {
+
+	override fun onStartJob(params: JobParameters) = false
+
+	override fun onStopJob(params: JobParameters) = false
+
+}

@@ -1,0 +1,4 @@
+// Stand-in for Firebase's app: its name alone.
+package com.google.firebase
+
+class FirebaseApp(val name: String)

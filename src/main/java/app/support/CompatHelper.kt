@@ -350,7 +350,7 @@ open class CompatHelper : ValueProvider,
 					cellCount = 1
 				}
 			}
-			if (cellCount + 1 > columnCount) {
+			if (cellCount > 0) {
 				rowCount++
 			}
 			return rowCount

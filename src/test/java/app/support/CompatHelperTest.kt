@@ -179,6 +179,7 @@ class CompatHelperTest {
 	@Test
 	fun countsRows() {
 		assertEquals(2, CompatHelper.countRows(4, 2))
+		assertEquals(2, CompatHelper.countRows(3, 2))
 	}
 
 }

@@ -4,6 +4,7 @@ import activity.DeferredAction
 import activity.PendingRunnableExecutor
 
 import android.os.Trace
+import android.provider.FontsContract
 
 import base.LoaderCallback
 
@@ -50,12 +51,12 @@ class MultiTaskRunnable(val target: Any?, val taskId: Int) : Runnable {
 				try {
 					val fontResult = loader.retrieveFontInfo()
 					val resultCode = fontResult.resultCode
-					if (resultCode == 2) {
+					if (resultCode == FontsContract.Columns.RESULT_CODE_FONT_UNAVAILABLE) {
 						synchronized(loader.lock) {}
 					}
 					// Any non-zero result aborts here and reaches the callback through onFailed
 					// below.
-					if (resultCode != 0) {
+					if (resultCode != FontsContract.Columns.RESULT_CODE_OK) {
 						throw RuntimeException("fetchFonts result is not OK. ($resultCode)")
 					}
 					// Every beginSection is closed in a finally block, so the trace sections stay
@@ -97,13 +98,13 @@ class MultiTaskRunnable(val target: Any?, val taskId: Int) : Runnable {
 				}
 			}
 			2 -> {
-				val u = target as PendingRunnableExecutor
-				val pending = u.pendingRunnable
+				val executor = target as PendingRunnableExecutor
+				val pending = executor.pendingRunnable
 				if (pending != null) {
 					pending.run()
 					// The field is cleared only after the runnable returns, so it stays set if run
 					// throws.
-					u.pendingRunnable = null
+					executor.pendingRunnable = null
 				}
 			}
 			3 -> DeferredAction.perform(target as DeferredAction)

@@ -10,7 +10,7 @@ class HostActivity : Activity() {
 	}
 
 	companion object {
-		fun `_access$addObserverForBackInvoker`(activity: HostActivity, dispatcher: BackDispatcher) {
+		fun addObserverForBackInvoker(activity: HostActivity, dispatcher: BackDispatcher) {
 			activity.addObserverForBackInvoker(dispatcher)
 		}
 	}

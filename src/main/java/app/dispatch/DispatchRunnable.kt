@@ -35,7 +35,7 @@ class DispatchRunnable(val taskId: Int, val target: Any?, val payload: Any?) : R
 			0 -> (target as TypefaceHelper).applyTypeface(payload as Typeface)
 			1 -> FragmentStrictMode.b(target as FragmentStrictMode.Policy, payload as Violation)
 			2 -> FragmentStrictMode.a(target as String, payload as Violation)
-			3 -> HostActivity.`_access$addObserverForBackInvoker`(target as HostActivity, payload as BackDispatcher)
+			3 -> HostActivity.addObserverForBackInvoker(target as HostActivity, payload as BackDispatcher)
 			4 -> UserMetadata.b(target as UserMetadata, payload as List<Nothing>)
 			5 -> FlutterFirebaseCorePlugin.m(target as String, payload as TaskCompletionSource<Void>)
 			6 -> FlutterFirebasePluginRegistry.b(target as FirebaseApp, payload as TaskCompletionSource<Map<String, Any>>)

@@ -108,9 +108,9 @@ open class CompatHelper : ValueProvider,
 	 * reads. Any other value gives a StateCell starting at EmptyState.DEFAULT, used by getState
 	 * and setState.
 	 */
-	constructor(preferredState: Int) {
-		kind = preferredState
-		when (preferredState) {
+	constructor(kind: Int) {
+		this.kind = kind
+		when (kind) {
 			16 -> delegate = SparseIntArray()
 			20 -> delegate = ConcurrentHashMap<Any, Any>(16)
 			else -> delegate = StateCellFactory.create(EmptyState.DEFAULT)
@@ -133,7 +133,7 @@ open class CompatHelper : ValueProvider,
 		val params = view.layoutParams as ItemLayoutParams
 		// The start includes the left decoration inset and the left margin. For example, left 100,
 		// inset 8 and margin 4 give 88.
-		return view.left - params.decorInsets.left - (view.layoutParams as ItemLayoutParams).leftMargin
+		return view.left - params.decorInsets.left - params.leftMargin
 	}
 
 	override fun onItemHoverEnter(item: MenuModel, child: MenuEntry) {
@@ -175,9 +175,9 @@ open class CompatHelper : ValueProvider,
 
 		// The config is rebuilt with useNoBackupDirectory forced to true, which is why a non-empty
 		// name is required above.
-		val kt = OpenHelperConfig(applicationContext, databaseName, callback, true)
+		val noBackupConfig = OpenHelperConfig(applicationContext, databaseName, callback, true)
 
-		return DatabaseOpenHelper(kt.context, kt.name, kt.callback, kt.useNoBackupDirectory)
+		return DatabaseOpenHelper(noBackupConfig.context, noBackupConfig.name, noBackupConfig.callback, noBackupConfig.useNoBackupDirectory)
 	}
 
 	override fun getWebViewFeatures(): Array<String> {
@@ -231,8 +231,7 @@ open class CompatHelper : ValueProvider,
 	override fun getParentEnd(): Int {
 		val helper = delegate as ItemLayoutManager
 		// For example, width 400 and right padding 16 give 384.
-		val parentEnd = helper.width - helper.getPaddingRight()
-		return parentEnd
+		return helper.width - helper.getPaddingRight()
 	}
 
 	override fun getSql(): String {
@@ -240,8 +239,7 @@ open class CompatHelper : ValueProvider,
 	}
 
 	override fun getChildAt(i: Int): View? {
-		val view = (delegate as ItemLayoutManager).getChildAt(i)
-		return view
+		return (delegate as ItemLayoutManager).getChildAt(i)
 	}
 
 	override fun onPositionSelected(state: Int) {}
@@ -249,7 +247,7 @@ open class CompatHelper : ValueProvider,
 	override fun getChildEnd(view: View): Int {
 		val params = view.layoutParams as ItemLayoutParams
 		// For example, right 200, inset 6 and margin 4 give 210.
-		return view.right + (view.layoutParams as ItemLayoutParams).decorInsets.right + params.rightMargin
+		return view.right + params.decorInsets.right + params.rightMargin
 	}
 
 	fun getFromCache(descriptor: TypeDescriptor, key: CacheKey): Any? {
@@ -257,9 +255,7 @@ open class CompatHelper : ValueProvider,
         // either level has no entry.
         val typeToEntry: Map<*, *>? = (delegate as ConcurrentHashMap<*, *>).get(descriptor) as Map<*, *>?
 
-        val entry: Any? = typeToEntry?.get(key)
-
-		return entry
+        return typeToEntry?.get(key)
 	}
 
 	fun getState(): LoadState {
@@ -281,11 +277,11 @@ open class CompatHelper : ValueProvider,
 		}
 	}
 
-	fun dispatchPrepareMenu(i: MenuModel) {
+	fun dispatchPrepareMenu(menu: MenuModel) {
 		// Kind 11 holds an ActionMenuView, and every other kind here holds a Toolbar.
 		if (kind == 11) {
 			val actionMenuView = delegate as ActionMenuView
-			actionMenuView.y?.dispatchPrepareMenu(i)
+			actionMenuView.y?.dispatchPrepareMenu(menu)
 			return
 		} else {
 			val toolbar = delegate as Toolbar
@@ -299,10 +295,10 @@ open class CompatHelper : ValueProvider,
 			}
 			@Suppress("UNCHECKED_CAST")
 			val callbacks = toolbar.L.menuProviders as CopyOnWriteArrayList<PrepareMenuListener>
-			val callback = callbacks.iterator()
-			while (callback.hasNext()) {
-				val next = callback.next()
-				next.onPrepareMenu(i)
+			val iterator = callbacks.iterator()
+			while (iterator.hasNext()) {
+				val next = iterator.next()
+				next.onPrepareMenu(menu)
 			}
 		}
 	}

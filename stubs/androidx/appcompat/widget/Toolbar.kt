@@ -9,9 +9,9 @@ import menu.CascadingPopup
 
 import menuhost.PrepareMenuListener
 
-class Toolbar(val c: ActionMenuView) {
+class Toolbar(val menuView: ActionMenuView) {
 
-	val L = MenuHost()
+	val menuHost = MenuHost()
 
 	class MenuHost {
 		val menuProviders = CopyOnWriteArrayList<PrepareMenuListener>()
@@ -21,8 +21,8 @@ class Toolbar(val c: ActionMenuView) {
 
 class ActionMenuView {
 
-	var x: Presenter? = null
-	var y: CompatHelper? = null
+	var presenter: Presenter? = null
+	var menuCallback: CompatHelper? = null
 
 	class Presenter(val overflowPopup: CascadingPopup?)
 

@@ -281,11 +281,11 @@ open class CompatHelper : ValueProvider,
 		// Kind 11 holds an ActionMenuView, and every other kind here holds a Toolbar.
 		if (kind == 11) {
 			val actionMenuView = delegate as ActionMenuView
-			actionMenuView.y?.dispatchPrepareMenu(menu)
+			actionMenuView.menuCallback?.dispatchPrepareMenu(menu)
 			return
 		} else {
 			val toolbar = delegate as Toolbar
-			val presenter = toolbar.c.x
+			val presenter = toolbar.menuView.presenter
 			if (presenter != null) {
 				val popup = presenter.overflowPopup
 				// Skip while the overflow popup is showing
@@ -294,7 +294,7 @@ open class CompatHelper : ValueProvider,
 				}
 			}
 			@Suppress("UNCHECKED_CAST")
-			val callbacks = toolbar.L.menuProviders as CopyOnWriteArrayList<PrepareMenuListener>
+			val callbacks = toolbar.menuHost.menuProviders as CopyOnWriteArrayList<PrepareMenuListener>
 			val iterator = callbacks.iterator()
 			while (iterator.hasNext()) {
 				val next = iterator.next()

@@ -167,11 +167,11 @@ class CompatHelperTest {
 	fun preparesMenuThroughProvidersUnlessOverflowShows() {
 		val actionMenuView = ActionMenuView()
 		val toolbar = Toolbar(actionMenuView)
-		toolbar.L.menuProviders += List(2) { PrepareMenuListener { seen.add(it) } }
-		actionMenuView.y = CompatHelper(toolbar, 0)
+		toolbar.menuHost.menuProviders += List(2) { PrepareMenuListener { seen.add(it) } }
+		actionMenuView.menuCallback = CompatHelper(toolbar, 0)
 		val menu = MenuModel()
 		CompatHelper(actionMenuView, 11).dispatchPrepareMenu(menu)
-		actionMenuView.x = ActionMenuView.Presenter(CascadingPopup().apply { showingMenus += ShowingMenuInfo(menu) })
+		actionMenuView.presenter = ActionMenuView.Presenter(CascadingPopup().apply { showingMenus += ShowingMenuInfo(menu) })
 		CompatHelper(toolbar, 0).dispatchPrepareMenu(menu)
 		assertEquals(listOf(menu, menu), seen)
 	}
